@@ -172,8 +172,7 @@ public class XMLToBeanGenerator
   public void getElementInVector( NodeList elements , String key , HashMap hm , ReflectClass rc )
   {
     Vector v = new Vector();
-    // the first child is skipped
-    for( int n = 1 ; n < elements.getLength() ; n++ )
+    for( int n = 0 ; n < elements.getLength() ; n++ )
     {
       if( !elements.item( n ).getNodeName().equals( "java.lang.String" ) )
         v.add( build( elements.item( n ) , rc ) );

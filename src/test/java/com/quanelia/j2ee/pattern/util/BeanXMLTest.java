@@ -99,6 +99,24 @@ public class BeanXMLTest
 	}
 
 	@Test
+	public void hashMapVectorKeepsAllItsBeansInOrder()
+	{
+		Customer customer = customer();
+		Vector places = new Vector();
+		places.add( place( "Third" ) );
+		places.add( place( "Fourth" ) );
+		HashMap byKey = new HashMap();
+		byKey.put( "k1", places );
+		customer.setByKey( byKey );
+
+		Customer read = ( Customer )new XMLToBeanGenerator( new BeanToXMLGenerator().generateXML( customer ) ).generateObj();
+		Vector readPlaces = ( Vector )read.getByKey().get( "k1" );
+		assertEquals( 2, readPlaces.size() );
+		assertEquals( "Third", ( ( Place )readPlaces.get( 0 ) ).getStreet() );
+		assertEquals( "Fourth", ( ( Place )readPlaces.get( 1 ) ).getStreet() );
+	}
+
+	@Test
 	public void writerGivesNothingForNullAndLeavesOutZero()
 	{
 		assertEquals( "", new BeanToXMLGenerator().generateXML( null ) );
