@@ -19,7 +19,7 @@ public class BeanToXMLGenerator
 {
 	private HashMap objInHashMap = new HashMap();
 	final static String headerStart = "<?xml version=\"1.0\" encoding=\"TIS-620\"?>";
-	private static int index;
+	private int index;
 	final static String headerEnd = "";
 
 	public BeanToXMLGenerator()
@@ -32,6 +32,7 @@ public class BeanToXMLGenerator
 		if( obj == null )
 			return "";
 		StringBuffer buff = new StringBuffer();
+		int start = index;
 
 		if( index == 0 )
 		{
@@ -78,9 +79,9 @@ public class BeanToXMLGenerator
 			buff.append( "<" ).append( xmlTagName ).append( ">" );
 			try
 			{
-				if( xmlTagName.startsWith( "java" ) && !((String)obj).startsWith( "{" ) )
+				if( xmlTagName.startsWith( "java" ) && !obj.toString().startsWith( "{" ) )
 				{
-					buff.append( convertIllegalChar( (String)obj ) );
+					buff.append( convertIllegalChar( obj.toString() ) );
 
 					buff.append( "</" ).append( xmlTagName ).append( ">" );
 
@@ -100,7 +101,7 @@ public class BeanToXMLGenerator
 				if( tempVM.getType().equals( "java.util.HashMap" ) )
 				{
 					buff = buff.append( "<" ).append( temp ).append( " type=\"java.util.HashMap\">" );
-					buff = buff.append( printHashMap( temp ) );
+					buff = buff.append( tempVM.getValue() );
 					buff = buff.append( "</" ).append( temp ).append( ">" );
 				}
 				else if( !tempVM.getValue().equals( "0" ) && !tempVM.getValue().equals( "0.0" ) )
@@ -116,8 +117,10 @@ public class BeanToXMLGenerator
 			return buff.toString();
 		} catch( Exception e )
 		{
-			e.printStackTrace();
-			return buff.toString();
+			throw new RuntimeException( e );
+		} finally
+		{
+			index = start;
 		}
 
 	}
@@ -151,12 +154,12 @@ public class BeanToXMLGenerator
 				if( tempUpper2.indexOf( "GET" ) != -1 && tempUpper2.equalsIgnoreCase( new StringBuffer( "GET" ).append( tempUpper1 ).toString() ) )
 				{
 					returnObject = m[ j ].invoke( object, args );
+					h.put( fieldName, convertObjectToString( returnObject ) );
 					if( returnObject != null && returnObject.getClass().getName().equalsIgnoreCase( "java.util.HashMap" ) )
 					{
 						storeObjInHashMap( fieldName, returnObject );
-
+						( ( ValueModel )h.get( fieldName ) ).setValue( printHashMap( fieldName ) );
 					}
-					h.put( fieldName, convertObjectToString( returnObject ) );
 				}
 
 			}
@@ -364,21 +367,26 @@ public class BeanToXMLGenerator
 		if( str.length() == 0 )
 			return str;
 
-		String letter = new StringBuffer( "" ).append( str.charAt( 0 ) ).toString();
+		StringBuffer out = new StringBuffer();
+		for( int i = 0; i < str.length(); i++ )
+		{
+			String letter = new StringBuffer( "" ).append( str.charAt( i ) ).toString();
 
-		if( letter.equals( "<" ) )
-			letter = ( "&lt;" );
+			if( letter.equals( "<" ) )
+				letter = ( "&lt;" );
 
-		if( letter.equals( ">" ) )
-			letter = ( "&gt;" );
+			if( letter.equals( ">" ) )
+				letter = ( "&gt;" );
 
-		if( letter.equals( "&" ) )
-			letter = ( "&amp;" );
+			if( letter.equals( "&" ) )
+				letter = ( "&amp;" );
 
-		if( letter.equals( "\"" ) )
-			letter = ( "&quot;" );
+			if( letter.equals( "\"" ) )
+				letter = ( "&quot;" );
 
-		return( letter.concat( convertIllegalChar( str.substring( 1 ) ) ) );
+			out.append( letter );
+		}
+		return( out.toString() );
 
 	}
 

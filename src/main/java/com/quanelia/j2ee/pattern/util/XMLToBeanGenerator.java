@@ -192,7 +192,7 @@ public class XMLToBeanGenerator
           if( children.item( i ).getNodeName().startsWith( "java" ) )
           {
             NodeList valueList  = children.item( i ).getChildNodes();
-            v.add( rc.createPrimitiveDataType( children.item( i ).getNodeName() , valueList.item(0).getNodeValue()) );
+            v.add( rc.createPrimitiveDataType( children.item( i ).getNodeName() , valueList.item(0) == null ? "" : valueList.item(0).getNodeValue()) );
           }
           else
             v.add( build( children.item( i ) , rc ) );
@@ -203,7 +203,7 @@ public class XMLToBeanGenerator
     }
     catch( Exception e  )
     {
-
+      throw new RuntimeException( e );
     }
     return( v );
   }

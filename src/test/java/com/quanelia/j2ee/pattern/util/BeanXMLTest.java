@@ -57,8 +57,10 @@ public class BeanXMLTest
 	@Test
 	public void beanToXML()
 	{
-		String xml = new BeanToXMLGenerator().generateXML( customer() );
+		BeanToXMLGenerator generator = new BeanToXMLGenerator();
+		String xml = generator.generateXML( customer() );
 
+		assertEquals( xml, generator.generateXML( customer() ) );
 		assertTrue( xml.startsWith( "<?xml version=\"1.0\" encoding=\"TIS-620\"?><com.quanelia.j2ee.pattern.util.Customer>" ) );
 		assertTrue( xml.contains( "<name type=\"java.lang.String\">A &lt;b&gt; &amp; &quot;c&quot;</name>" ) );
 		assertTrue( xml.contains( "<age type=\"java.lang.Integer\">42</age>" ) );
@@ -89,13 +91,17 @@ public class BeanXMLTest
 		Vector customers = new Vector();
 		customers.add( customer() );
 		customers.add( customer() );
+		customers.add( new Integer( 5 ) );
+		customers.add( "" );
 		String xml = new BeanToXMLGenerator().generateXML( customers );
 
 		assertTrue( xml.startsWith( "<?xml version=\"1.0\" encoding=\"TIS-620\"?><java.util.Vector><com.quanelia.j2ee.pattern.util.Customer>" ) );
 		Vector read = ( Vector )new XMLToBeanGenerator( xml ).generateObj();
-		assertEquals( 2, read.size() );
+		assertEquals( 4, read.size() );
 		assertCustomer( read.get( 0 ) );
 		assertCustomer( read.get( 1 ) );
+		assertEquals( new Integer( 5 ), read.get( 2 ) );
+		assertEquals( "", read.get( 3 ) );
 	}
 
 	@Test
@@ -124,6 +130,15 @@ public class BeanXMLTest
 		Customer customer = customer();
 		customer.setAge( 0 );
 		assertFalse( new BeanToXMLGenerator().generateXML( customer ).contains( "<age" ) );
+	}
+
+	@Test( expected = RuntimeException.class )
+	public void writerFailsWhenAGetterThrows()
+	{
+		new BeanToXMLGenerator().generateXML( new Place()
+		{
+			public String getStreet() { throw new IllegalStateException(); }
+		} );
 	}
 
 	@Test
