@@ -36,7 +36,7 @@ public class BeanToXMLGenerator
 
 		if( index == 0 )
 		{
-			buff.append( "<?xml version=\"1.0\" encoding=\"TIS-620\"?>" );
+			buff.append( headerStart );
 			index++;
 		}
 
@@ -48,7 +48,6 @@ public class BeanToXMLGenerator
 				Vector vec = ( Vector )obj;
 
 				Iterator iter = vec.iterator();
-				Object tempObject = null;
 				buff.append( "<" ).append( obj.getClass().getName() ).append( ">" );
 
 				while( iter.hasNext() )
@@ -139,8 +138,6 @@ public class BeanToXMLGenerator
 
 		for( int i = 0; i < fields.length; i++ )
 		{
-			Object object = obj;
-			Object[] args = null;
 			Object returnObject = null;
 
 			fieldName = fields[ i ].getName();
@@ -151,9 +148,9 @@ public class BeanToXMLGenerator
 				methodName = m[ j ].getName();
 				tempUpper2 = methodName.toUpperCase();
 
-				if( tempUpper2.indexOf( "GET" ) != -1 && tempUpper2.equalsIgnoreCase( new StringBuffer( "GET" ).append( tempUpper1 ).toString() ) )
+				if( tempUpper2.indexOf( "GET" ) != -1 && tempUpper2.equalsIgnoreCase( "GET" + tempUpper1 ) )
 				{
-					returnObject = m[ j ].invoke( object, args );
+					returnObject = m[ j ].invoke( obj );
 					h.put( fieldName, convertObjectToString( returnObject ) );
 					if( returnObject != null && returnObject.getClass().getName().equalsIgnoreCase( "java.util.HashMap" ) )
 					{
@@ -185,7 +182,6 @@ public class BeanToXMLGenerator
 		StringBuffer output = new StringBuffer();
 
 		String keyType = null;
-		String valueType = null;
 
 		Set set = hash.keySet();
 
@@ -234,7 +230,7 @@ public class BeanToXMLGenerator
 			{
 				ValueModel vm = new ValueModel( this );
 
-				vm.setValue( new StringBuffer( "" ).append( ( ( Date )returnObject ).getTime() ).toString() );
+				vm.setValue( String.valueOf( ( ( Date )returnObject ).getTime() ) );
 				vm.setType( "java.util.Date" );
 				return vm;
 
@@ -243,7 +239,7 @@ public class BeanToXMLGenerator
 			{
 				ValueModel vm = new ValueModel( this );
 
-				vm.setValue( new StringBuffer( "" ).append( ( ( java.sql.Date )returnObject ).getTime() ).toString() );
+				vm.setValue( String.valueOf( ( ( java.sql.Date )returnObject ).getTime() ) );
 				vm.setType( "java.sql.Date" );
 				return vm;
 
@@ -293,10 +289,9 @@ public class BeanToXMLGenerator
 			}
 			else if( returnObject.getClass().getName().equalsIgnoreCase( "java.lang.Double" ) )
 			{
-				double d = ( ( Double )returnObject ).doubleValue();
 				ValueModel vm = new ValueModel( this );
 
-				vm.setValue( Double.toString( d ) );
+				vm.setValue( returnObject.toString() );
 				vm.setType( "java.lang.Double" );
 				return vm;
 
@@ -345,7 +340,7 @@ public class BeanToXMLGenerator
 				else
 					vm.setValue( generateXML( returnObject ) );
 
-				vm.setType( new StringBuffer( "" ).append( returnObject.getClass().getName() ).toString() );
+				vm.setType( returnObject.getClass().getName() );
 				return vm;
 			}
 
@@ -370,7 +365,7 @@ public class BeanToXMLGenerator
 		StringBuffer out = new StringBuffer();
 		for( int i = 0; i < str.length(); i++ )
 		{
-			String letter = new StringBuffer( "" ).append( str.charAt( i ) ).toString();
+			String letter = String.valueOf( str.charAt( i ) );
 
 			if( letter.equals( "<" ) )
 				letter = ( "&lt;" );

@@ -43,7 +43,7 @@ class ReflectClass
     Class cl = Class.forName( className );
     Constructor cons = cl.getConstructor( new Class[]
     {
-      Class.forName( "java.lang.String" )
+      String.class
     } );
 
     return( cons.newInstance( new Object[]  {  parameter } ) );
@@ -110,7 +110,7 @@ class ReflectClass
     Class cl = Class.forName( className );
     Constructor cons = cl.getConstructor( new Class[]
     {
-      Class.forName( "java.lang.String" )
+      String.class
     } );
 
     Object o = cons.newInstance( new Object[]  {  data } );

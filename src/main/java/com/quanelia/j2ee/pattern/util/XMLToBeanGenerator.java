@@ -55,7 +55,7 @@ public class XMLToBeanGenerator
 
   public Object generateObj()
   {
-    return( build( ( Node )document.getDocumentElement() , null ) );
+    return( build( document.getDocumentElement() , null ) );
   }
 
   private Object build( Node node , ReflectClass rc )
