@@ -133,22 +133,22 @@ public class BeanToXMLGenerator
 		Method[] m = c.getMethods();
 		String fieldName = null;
 		String methodName = null;
-		String tempUpper1 = null;
-		String tempUpper2 = null;
+		String upperFieldName = null;
+		String upperMethodName = null;
 
 		for( int i = 0; i < fields.length; i++ )
 		{
 			Object returnObject = null;
 
 			fieldName = fields[ i ].getName();
-			tempUpper1 = fieldName.toUpperCase();
+			upperFieldName = fieldName.toUpperCase();
 
 			for( int j = 0; j < m.length; j++ )
 			{
 				methodName = m[ j ].getName();
-				tempUpper2 = methodName.toUpperCase();
+				upperMethodName = methodName.toUpperCase();
 
-				if( tempUpper2.indexOf( "GET" ) != -1 && tempUpper2.equalsIgnoreCase( "GET" + tempUpper1 ) )
+				if( upperMethodName.indexOf( "GET" ) != -1 && upperMethodName.equalsIgnoreCase( "GET" + upperFieldName ) )
 				{
 					returnObject = m[ j ].invoke( obj );
 					h.put( fieldName, convertObjectToString( returnObject ) );
@@ -165,7 +165,7 @@ public class BeanToXMLGenerator
 		if( c.getSuperclass() != null )
 		h2 = generateFieldValueFromGetMethod(obj, c.getSuperclass() );
 
-		return concadHashMap( h, h2 );
+		return concatHashMap( h, h2 );
 	}
 
 	private String printHashMap( String varName )
@@ -203,7 +203,7 @@ public class BeanToXMLGenerator
 
 	}
 
-	private HashMap concadHashMap( HashMap h1, HashMap h2 )
+	private HashMap concatHashMap( HashMap h1, HashMap h2 )
 	{
 		if( h1 == null || h2 == null )
 		return h1;

@@ -16,18 +16,18 @@ class ReflectClass
   {
   }
 
-  public ReflectClass( String filename )
+  public ReflectClass( String className )
     throws ClassNotFoundException, NoSuchMethodException,
            InvocationTargetException, IllegalAccessException,
            InstantiationException
   {
-    if ( filename.length() < 0 )
+    if ( className.length() < 0 )
     {
       System.out.println( "Usage: new ReflectClass(<file_location>)" );
       System.exit( 1 );
     }
 
-    initClass( filename );
+    initClass( className );
   }
 
   public Object getObj()
@@ -146,12 +146,12 @@ class ReflectClass
     return( m[ index ].invoke( obj ) );
   }
 
-  public void initClass( String filename )
+  public void initClass( String className )
     throws ClassNotFoundException, NoSuchMethodException,
            InvocationTargetException, IllegalAccessException,
            InstantiationException
   {
-    Class c = Class.forName( filename );
+    Class c = Class.forName( className );
     Constructor con = c.getConstructor();
     obj = con.newInstance();
     m = c.getMethods();

@@ -140,17 +140,17 @@ public class XMLToBeanGenerator
   }
 
 
-  public void getAllElementsInHashMap( NodeList index , HashMap hm , ReflectClass rc )
+  public void getAllElementsInHashMap( NodeList keys , HashMap hm , ReflectClass rc )
   {
-    if( index != null )
+    if( keys != null )
     {
       String key;
       NodeList vec;
 
-      for( int i = 0 ; i < index.getLength() ; i++ )
+      for( int i = 0 ; i < keys.getLength() ; i++ )
       {
-        key = index.item( i ).getNodeName();
-        vec = index.item( i ).getChildNodes();
+        key = keys.item( i ).getNodeName();
+        vec = keys.item( i ).getChildNodes();
 
         getVectorOfCurrKey( vec , key , hm , rc );
 
